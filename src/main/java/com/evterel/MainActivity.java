@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity {
 				throw new IllegalArgumentException("apkType is out of control!!!");
 			}
 			getSupportFragmentManager().beginTransaction()
-					.a(R.id.fragment_content, fragment).a();
+					.add(R.id.fragment_content, fragment).commit();
 		}
 	}
 

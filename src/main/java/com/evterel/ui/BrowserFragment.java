@@ -166,7 +166,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    domain = EvterelApplication.domain;
+    domain = EvterelApplication.domainConfig;
     if (null == domain) {
       Log.e("WebViewFragment", "mDomain in application is still null!");
       getActivity().finish();
@@ -241,7 +241,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
       request.url = url;
       String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
       request.name = fileName;
-      request.length = contentLength;
+      request.contentLength = contentLength;
       request.mimetype = mimetype;
       
       Intent intent = new Intent();

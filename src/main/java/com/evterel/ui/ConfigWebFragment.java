@@ -8,6 +8,6 @@ public class ConfigWebFragment extends ShopWebFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Replaces the shop URL set by super. Layout and buttons stay the shop's.
-    currentUrl = domain.configUrl;
+    currentUrl = domain.extraDomain;
   }
 }

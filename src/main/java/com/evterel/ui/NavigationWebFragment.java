@@ -14,7 +14,7 @@ public class NavigationWebFragment extends BrowserFragment {
     layoutId = R.layout.webview_navigation;
     // Chosen once at creation. home_page keeps loading this URL even if the connection type
     // changes later.
-    currentUrl = NetworkUtils.isWifiConnected(getActivity()) ? domain.wifiNavigationUrl : domain.navigationUrl;
+    currentUrl = NetworkUtils.isWifiConnected(getActivity()) ? domain.webDomainXuan : domain.webDomain;
   }
 
   @Override
@@ -25,13 +25,13 @@ public class NavigationWebFragment extends BrowserFragment {
         webView.reload();
         break;
       case R.id.store:
-        webView.loadUrl(domain.shopUrl);
+        webView.loadUrl(domain.storeDomain);
         break;
       case R.id.game:
-        webView.loadUrl(domain.gameUrl);
+        webView.loadUrl(domain.webGameDomain);
         break;
       case R.id.software:
-        webView.loadUrl(domain.softwareUrl);
+        webView.loadUrl(domain.webSoftDomain);
         break;
       case R.id.home_page:
         webView.loadUrl(currentUrl);

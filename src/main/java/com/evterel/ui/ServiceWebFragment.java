@@ -8,7 +8,7 @@ public class ServiceWebFragment extends ShopWebFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Replaces the shop URL set by super. Layout and buttons stay the shop's.
-    currentUrl = domain.serviceUrl;
+    currentUrl = domain.nineShopDomain;
   }
 
 }

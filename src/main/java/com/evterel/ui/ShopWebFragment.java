@@ -14,7 +14,7 @@ public class ShopWebFragment extends BrowserFragment {
     // Set after super.onCreate and before onCreateView, which inflates layoutId into the content
     // area.
     layoutId = R.layout.webview_shop;
-    currentUrl = domain.shopUrl;
+    currentUrl = domain.storeDomain;
   }
 
   @Override
@@ -37,7 +37,7 @@ public class ShopWebFragment extends BrowserFragment {
       break;
     case R.id.navigation:
       // Wi-Fi is checked on every press, so the choice follows the current connection.
-      String url = NetworkUtils.isWifiConnected(getActivity()) ? domain.wifiNavigationUrl : domain.navigationUrl;
+      String url = NetworkUtils.isWifiConnected(getActivity()) ? domain.webDomainXuan : domain.webDomain;
       webView.loadUrl(url);
       break;
     case R.id.home_page:

@@ -16,7 +16,7 @@ class UpdateCheckThread extends Thread {
   @Override
   public void run() {
     // Runs on its own thread, so the check stays off the UI thread.
-    UpdateChecker.checkUpdate(fragment.getActivity(), 0, fragment.j());
+    UpdateChecker.checkUpdate(fragment.getActivity(), 0, fragment.getFragmentManager());
   }
 
 }
