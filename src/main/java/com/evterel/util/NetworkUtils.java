@@ -1,0 +1,25 @@
+package com.evterel.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+
+  private static NetworkInfo activeNetwork(Context context) {
+    ConnectivityManager manager = (ConnectivityManager) context
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    return manager.getActiveNetworkInfo();
+  }
+
+  public static boolean isNetworkAvailable(Context context) {
+    NetworkInfo info = activeNetwork(context);
+    return info != null && info.isConnected();
+  }
+
+  public static boolean isWifiConnected(Context context) {
+    NetworkInfo info = activeNetwork(context);
+    return info != null && info.isConnected()
+        && info.getType() == ConnectivityManager.TYPE_WIFI;
+  }
+}
