@@ -21,7 +21,6 @@ public class ShortcutCreator {
     shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
     shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
         Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
-    shortcut.putExtra("duplicate", false);
     context.sendBroadcast(shortcut);
   }
 }
