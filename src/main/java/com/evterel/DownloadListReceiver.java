@@ -20,9 +20,12 @@ class DownloadListReceiver extends BroadcastReceiver {
 		if (UpdateBroadcasts.updateDownloadListAction.equals(intent
 				.getAction())) {
 			// Re-runs the downloads query and redraws the list. The activity registers this
-			// receiver only for updateDownloadListAction.
-			activity.cursor.requery();
-			activity.adapter.notifyDataSetChanged();
+			// receiver only for updateDownloadListAction. Before the background query delivers
+			// the cursor there is nothing to refresh; that query reads the update anyway.
+			if (activity.cursor != null) {
+				activity.cursor.requery();
+				activity.adapter.notifyDataSetChanged();
+			}
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.evterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evterel.broadcast.UpdateBroadcasts;
 import com.evterel.database.DownloadDatabase;
 import com.evterel.download.DownloadRequest;
 import com.evterel.download.DownloadService;
@@ -121,5 +123,14 @@ public class DownloadListActivityTest {
 
     assertTrue(choose(0, 0).getBooleanExtra("pause", false));
     assertTrue(choose(0, 1).getBooleanExtra("cancel", false));
+  }
+
+  @Test
+  public void anUpdateBeforeTheQueryEndsLeavesTheListToTheQuery() {
+    ShadowPausedAsyncTask.overrideExecutor(task -> { });
+    activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+    app.sendBroadcast(new Intent(UpdateBroadcasts.updateDownloadListAction));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(activity.isFinishing());
   }
 }
