@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,17 @@ public class MainActivityTest {
         .findFragmentById(R.id.fragment_content) instanceof ShopWebFragment);
     assertEquals(config.storeDomain, web(activity).getLastLoadedUrl());
     assertNotNull(activity.findViewById(R.id.navigation));
+  }
+
+  @Test
+  public void closingAnOlderScreenPausesAndDestroysOnlyItsOwnPage() {
+    ActivityController<MainActivity> older = Robolectric.buildActivity(MainActivity.class).setup();
+    WebView olderPage = older.get().findViewById(R.id.webview);
+    MainActivity newer = start();
+    older.pause().stop().destroy();
+    assertTrue(shadowOf(olderPage).wasDestroyCalled());
+    assertFalse(web(newer).wasOnPauseCalled());
+    assertFalse(web(newer).wasDestroyCalled());
   }
 
   @Test

@@ -45,6 +45,11 @@ public class BrowserFragment extends Fragment implements DownloadListener {
    */
   protected static WebView webView;
   
+  /**
+   * This fragment's own view, which it pauses, resumes and destroys whatever the static one holds.
+   */
+  private WebView fragmentWebView;
+  
   AddressBarView addressBar;
   
   protected String currentUrl;
@@ -125,6 +130,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
     
     //Gets the webview.
     webView = (WebView) contentLayout.findViewById(R.id.webview);
+    fragmentWebView = webView;
     
     // 启用javascript
     webView.getSettings().setJavaScriptEnabled(true);
@@ -200,7 +206,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
   @Override
   public void onResume() {
     super.onResume();
-    webView.onResume();
+    fragmentWebView.onResume();
   }
 
 
@@ -208,7 +214,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
   public void onPause() {
     super.onPause();
     
-    webView.onPause();
+    fragmentWebView.onPause();
     
     // Leaving the page closes fullscreen video so it does not stay over other screens.
     if (chromeClient.isCustomViewShowing()) {
@@ -221,7 +227,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    webView.destroy();
+    fragmentWebView.destroy();
   }
   
   @Override  
