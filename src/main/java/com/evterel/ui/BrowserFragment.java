@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class BrowserFragment extends Fragment implements DownloadListener {
       webView.loadUrl(url);
     }
     else {
-      webView.loadUrl("http://search.example/?q=" + urlOrSearch);
+      webView.loadUrl("http://search.example/?q=" + Uri.encode(urlOrSearch));
     }
   }
   

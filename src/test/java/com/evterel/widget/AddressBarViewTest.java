@@ -45,7 +45,7 @@ public class AddressBarViewTest {
     bar.performClick();
     bar.urlEdit.setText("cheap shoes");
     bar.goButton.performClick();
-    assertEquals("http://search.example/?q=cheap shoes", shadowOf(webView).getLastLoadedUrl());
+    assertEquals("http://search.example/?q=cheap%20shoes", shadowOf(webView).getLastLoadedUrl());
 
     WebViewClient client = shadowOf(webView).getWebViewClient();
     client.onPageStarted(webView, EvterelApplication.domainConfig.storeDomain, null);
