@@ -20,8 +20,8 @@ class DownloadListReceiver extends BroadcastReceiver {
 		if (UpdateBroadcasts.updateDownloadListAction.equals(intent
 				.getAction())) {
 			// Re-runs the downloads query and redraws the list. The activity registers this
-			// receiver only for updateDownloadListAction. Before the background query delivers
-			// the cursor there is nothing to refresh; that query reads the update anyway.
+			// receiver only for updateDownloadListAction. Until the background query delivers
+			// the cursor there is no list to refresh.
 			if (activity.cursor != null) {
 				activity.cursor.requery();
 				activity.adapter.notifyDataSetChanged();
