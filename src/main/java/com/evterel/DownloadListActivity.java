@@ -153,7 +153,7 @@ public class DownloadListActivity extends ListActivity implements
 				long startTime = cursor.getLong(cursor
 						.getColumnIndexOrThrow("start_time"));
 				// start_time selects the record, so every row with the same start_time is deleted.
-				DownloadDatabase.getInstance(this).delete2(
+				DownloadDatabase.getInstance(this).delete(
 						"downloads",
 						"start_time=?",
 						new String[] { startTime + "" });// 删除记录

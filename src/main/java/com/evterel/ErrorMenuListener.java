@@ -27,7 +27,7 @@ class ErrorMenuListener implements DialogInterface.OnClickListener {
 				long startTime = activity.cursor
 						.getLong(activity.cursor
 								.getColumnIndexOrThrow("start_time"));
-				DownloadDatabase.getInstance(activity).delete2(
+				DownloadDatabase.getInstance(activity).delete(
 						"downloads",
 						"start_time=?",
 						new String[] { startTime + "" });// 删除记录

@@ -28,7 +28,7 @@ class PausedMenuListener implements DialogInterface.OnClickListener {
 				long startTime = activity.cursor
 						.getLong(activity.cursor
 								.getColumnIndexOrThrow("start_time"));
-				DownloadDatabase.getInstance(activity).delete2(
+				DownloadDatabase.getInstance(activity).delete(
 						"downloads",
 						"start_time=?",
 						new String[] { startTime + "" });// 删除记录

@@ -35,7 +35,7 @@ class QueryDownloadsTask extends AsyncTask<Void, Void, Cursor> {
 	}
 
 	protected Cursor queryDownloads(Void... unused) {
-		Cursor cursor = DownloadDatabase.getInstance(activity).query2(
+		Cursor cursor = DownloadDatabase.getInstance(activity).query(
 				"downloads", null, null, null, null,
 				null, null);
 		if (cursor == null) {

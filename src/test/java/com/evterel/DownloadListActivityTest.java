@@ -63,7 +63,7 @@ public class DownloadListActivityTest {
   @Test
   public void rowsFollowTheServiceAndEachStatusHasItsMenu() throws Exception {
     DownloadDatabase database = DownloadDatabase.getInstance(app);
-    database.delete2("downloads", null, null);
+    database.delete("downloads", null, null);
     int[] statuses = { 1, 4, 8 };
     for (int i = 0; i < statuses.length; i++) {
       ContentValues row = new ContentValues();
@@ -73,7 +73,7 @@ public class DownloadListActivityTest {
       row.put("mimetype", "application/octet-stream");
       row.put("status", statuses[i]);
       row.put("content_length", 2048);
-      database.insert2("downloads", null, row);
+      database.insert("downloads", null, row);
     }
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();

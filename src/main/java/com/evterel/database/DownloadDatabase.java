@@ -38,7 +38,7 @@ public class DownloadDatabase {
    */
   void createTables(SQLiteDatabase db) {
     StringBuffer sb = new StringBuffer();
-    // url and mimetype are NOT NULL, so an insert missing either one fails and insert2 returns -1.
+    // url and mimetype are NOT NULL, so an insert missing either one fails and insert returns -1.
     sb.append("create table downloads(")
       .append("_id integer primary key autoincrement,")
       .append("url text not null,")
@@ -52,24 +52,24 @@ public class DownloadDatabase {
     db.execSQL(sb.toString());
   }
   
-  public int update2(String table, ContentValues values, String whereClause,String[] whereArgs) {
+  public int update(String table, ContentValues values, String whereClause,String[] whereArgs) {
     // Each call takes the helper's cached writable connection. The first call may create the file
     // and the table.
     SQLiteDatabase db = dbHelper.getWritableDatabase();
     return db.update(table, values, whereClause, whereArgs);
   }
   
-  public int delete2(String table, String whereClause, String[] whereArgs) {
+  public int delete(String table, String whereClause, String[] whereArgs) {
     SQLiteDatabase db = dbHelper.getWritableDatabase();
     return db.delete(table, whereClause, whereArgs);
   }
   
-  public long insert2(String table, String nullColumnHack, ContentValues values) {
+  public long insert(String table, String nullColumnHack, ContentValues values) {
     SQLiteDatabase db = dbHelper.getWritableDatabase();
     return db.insert(table, nullColumnHack, values);
   }
   
-  public Cursor query2(String table, String[] cols, String whereClause,
+  public Cursor query(String table, String[] cols, String whereClause,
       String[] whereArgs, String groupBy, String having, String orderBy) {
     SQLiteDatabase db = dbHelper.getWritableDatabase();
     return db.query(table, cols, whereClause, whereArgs, groupBy, having, orderBy);

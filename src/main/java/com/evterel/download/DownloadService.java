@@ -62,9 +62,9 @@ public class DownloadService extends IntentService {
       values.put("start_time", request.startTime);
       values.put("mimetype", request.mimetype);
       values.put("content_length", request.contentLength);
-      database.insert2("downloads", null, values);
+      database.insert("downloads", null, values);
     } else {
-      database.update2("downloads", values, "start_time=?", new String[] { request.startTime + "" });
+      database.update("downloads", values, "start_time=?", new String[] { request.startTime + "" });
     }
     String[] row = { request.startTime + "" };
     sendUpdate();
@@ -89,7 +89,7 @@ public class DownloadService extends IntentService {
           lastUpdate = System.currentTimeMillis();
           values.clear();
           values.put("length_so_far", written);
-          database.update2("downloads", values, "start_time=?", row);
+          database.update("downloads", values, "start_time=?", row);
           sendUpdate();
         }
       }
@@ -100,7 +100,7 @@ public class DownloadService extends IntentService {
     running = false;
 
     if (status == CANCELLED) {
-      database.delete2("downloads", "start_time=?", row);
+      database.delete("downloads", "start_time=?", row);
       file.delete();
     } else {
       values.clear();
@@ -109,7 +109,7 @@ public class DownloadService extends IntentService {
       if (status == 2 && request.contentLength <= 0) {
         values.put("content_length", written);
       }
-      database.update2("downloads", values, "start_time=?", row);
+      database.update("downloads", values, "start_time=?", row);
     }
     sendUpdate();
   }

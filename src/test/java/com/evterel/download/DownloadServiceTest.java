@@ -49,12 +49,12 @@ public class DownloadServiceTest {
   @Before
   public void emptyTable() {
     // The database is a process-wide singleton, so rows outlive a test.
-    database.delete2("downloads", null, null);
+    database.delete("downloads", null, null);
   }
 
   /** The table's first row, and its row count under "count". */
   private ContentValues firstRow() {
-    try (Cursor rows = database.query2("downloads", null, null, null, null, null, null)) {
+    try (Cursor rows = database.query("downloads", null, null, null, null, null, null)) {
       ContentValues row = new ContentValues();
       if (rows.moveToFirst()) {
         DatabaseUtils.cursorRowToContentValues(rows, row);
