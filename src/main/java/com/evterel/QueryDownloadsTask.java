@@ -35,13 +35,9 @@ class QueryDownloadsTask extends AsyncTask<Void, Void, Cursor> {
 	}
 
 	protected Cursor queryDownloads(Void... unused) {
-		Cursor cursor = DownloadDatabase.getInstance(activity).query(
+		return DownloadDatabase.getInstance(activity).query(
 				"downloads", null, null, null, null,
 				null, null);
-		if (cursor == null) {
-			return null;
-		}
-		return cursor;
 	}
 
 	protected void showCursor(Cursor cursor) {
