@@ -36,7 +36,6 @@ public abstract class UpdateDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     int id = args.getInt("dialog_id");
-    AlertDialog dialog = null;
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     
     // 0 is the update prompt and 1 the download prompt. Any other id throws.
@@ -44,15 +43,15 @@ public abstract class UpdateDialogFragment extends DialogFragment {
       case 0: {
         // Without update info no dialog is built, and null is returned.
         if (null == updateInfo) {
-          return dialog;
+          return null;
         }
         String title = getActivity().getString(R.string.update_dialog_title)
             + updateInfo.versionName;
         builder.setTitle(title);
-        title = updateInfo.description 
+        String message = updateInfo.description 
             + "\n" + getActivity().getString(R.string.update_dialog_message_size) 
             + Formatter.formatFileSize(getActivity(), updateInfo.size);
-        builder.setMessage(title);
+        builder.setMessage(message);
         builder.setPositiveButton(
             getActivity().getString(R.string.update_dialog_positive_button), 
             new UpdateConfirmListener(this));
@@ -78,8 +77,7 @@ public abstract class UpdateDialogFragment extends DialogFragment {
     }
     
 
-    dialog = builder.create();
-    return dialog;
+    return builder.create();
   }
 
 }
