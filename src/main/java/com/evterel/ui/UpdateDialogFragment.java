@@ -31,7 +31,7 @@ public abstract class UpdateDialogFragment extends DialogFragment {
     
   }
 
-  public abstract void confirmUpdate(UpdateInfo updataInfo);
+  public abstract void confirmUpdate(UpdateInfo updateInfo);
   
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
